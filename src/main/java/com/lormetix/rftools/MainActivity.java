@@ -435,7 +435,9 @@ public class MainActivity extends FragmentActivity{
 		    }
 		    
 		    private boolean getDownLoadURL(String apkPath){    
-		        String url = "http://a.app.qq.com/o/simple.jsp?pkgname=com.lormetix.rftools";    
+		        // The query address is a setting; its default is the store's page for this app.
+		        String url = getSharedPreferences("update", MODE_PRIVATE).getString("queryUrl",
+		        		"http://a.app.qq.com/o/simple.jsp?pkgname=com.lormetix.rftools");
 		    
 		        try {    
 		            HttpClient httpclient = new DefaultHttpClient();    

@@ -1,0 +1,6 @@
+package com.lormetix.mainFragments;
+
+import android.support.v4.app.Fragment;
+
+public class BranchesFragment extends Fragment {
+}
