@@ -133,6 +133,7 @@ public class EngineerSelectFragment extends Fragment
 		
 		// A relayout can reset the bar's width, so this sets it back to the current tab's width.
 		// It does so only once at least one tab width has been recorded.
+		// An unchanged width is not set again, which would ask for another layout every frame.
 		rootView.addOnLayoutChangeListener(new View.OnLayoutChangeListener()
 		{
 			
@@ -140,7 +141,7 @@ public class EngineerSelectFragment extends Fragment
 			public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft,
 					int oldTop, int oldRight, int oldBottom)
 			{
-				if (_listTextViewWidth.size() > 0)
+				if (_listTextViewWidth.size() > 0 && ((RelativeLayout.LayoutParams)_mIvHorizontalView.getLayoutParams()).width != _listTextViewWidth.get(_mCurrentFragmentIndex))
 				{
 					RelativeLayout.LayoutParams lpHorizontalView = (RelativeLayout.LayoutParams)_mIvHorizontalView.getLayoutParams();
 					lpHorizontalView.width = _listTextViewWidth.get(_mCurrentFragmentIndex);

@@ -95,14 +95,15 @@ public class MainProductsFragment extends Fragment {
         _mIvHorizontalView = (ImageView)view.findViewById(R.id.ivHorizontalView);
         _mIvHorizontalView.setVisibility(View.GONE);
         // Keeps the indicator as wide as the current tab whenever the root is laid out again. The
-        // list is empty before the tabs' first layout.
+        // list is empty before the tabs' first layout. Setting the same width again would ask for
+        // another layout, and so on every frame.
         view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 
 			@Override
 			public void onLayoutChange(View v, int left, int top, int right,
 					int bottom, int oldLeft, int oldTop, int oldRight,
 					int oldBottom) {
-				if ( _listTextViewWidth.size() > 0 ) {
+				if ( _listTextViewWidth.size() > 0 && ((RelativeLayout.LayoutParams)_mIvHorizontalView.getLayoutParams()).width != _listTextViewWidth.get(_mCurrentFragmentIndex)) {
 					RelativeLayout.LayoutParams lpHorizontalView = (RelativeLayout.LayoutParams)_mIvHorizontalView.getLayoutParams();
 			    	lpHorizontalView.width = _listTextViewWidth.get(_mCurrentFragmentIndex);
 			    	_mIvHorizontalView.setLayoutParams(lpHorizontalView);

@@ -706,6 +706,7 @@ public class MainActivity extends FragmentActivity{
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			if(nCurClickBtnIndex == 0){			
+				setBtnBackMain(false);
 				removeFragment();
 				break;
 			}
