@@ -20,11 +20,13 @@ import com.lormetix.mainFragments.ToolsFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: a series' product pictures from the Tools tab. */
+/** Issue 3: a series' product pictures from the Tools tab. Tabs are measured from real text. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProductPicturesTest extends AppTestBase {
 
 	private MainActivity a;
@@ -62,6 +64,13 @@ public class ProductPicturesTest extends AppTestBase {
 		assertEquals("系统结构", ((TextView) tabs().getChildAt(0)).getText().toString());
 		assertTrue(tabs().getChildAt(0).isSelected());
 		assertEquals(R.drawable.fsb_systemstructure, shownPicture());
+		// the shades show on the sides where more tabs lie
+		View strip = a.findViewById(R.id.mColumnHorizontalScrollView);
+		assertEquals(View.GONE, a.findViewById(R.id.shade_left).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.shade_right).getVisibility());
+		strip.scrollTo(tabs().getWidth() - strip.getWidth(), 0);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.shade_left).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.shade_right).getVisibility());
 
 		click(tabs().getChildAt(3));
 		assertEquals("FSB360", ShadowToast.getTextOfLatestToast());

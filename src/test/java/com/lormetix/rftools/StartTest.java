@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lormetix.customWidget.PullZoomListView;
 import com.lormetix.services.ConfigService;
 import com.lormetix.services.ContentEnigineerTableViewCell;
 
@@ -50,6 +53,18 @@ public class StartTest extends AppTestBase {
 		assertEquals(R.drawable.fsb, shadowOf(picture.getDrawable()).getCreatedFromResId());
 		View precision = list.getAdapter().getView(13, null, list);
 		assertEquals("精密连接器", text(precision, R.id.tv_productTitle));
+
+		// pulling down at the top enlarges the header; letting go restores it
+		ImageView shown = ((PullZoomListView) list).getHeaderImageView();
+		int height = shown.getHeight();
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		idle();
+		assertEquals(height + 100, shown.getHeight());
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+		idle();
+		assertEquals(height, shown.getHeight());
 	}
 
 	@Test
