@@ -1,12 +1,19 @@
 package com.lormetix.rftools;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.lormetix.formaters.ActivityCableType;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -15,6 +22,7 @@ import com.lormetix.services.ConfigService;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -24,11 +32,7 @@ public abstract class AppTestBase {
 	protected ActivityController<MainActivity> controller;
 
 	@Before
-	public void newProcess() throws Exception {
-		// each test is a fresh start of the app: the ConfigService singleton goes with the process
-		Field f = ConfigService.class.getDeclaredField("_sInstance");
-		f.setAccessible(true);
-		f.set(null, null);
+	public void pointUpdatesHere() {
 		// the update check asks this machine, where nothing answers
 		prefs("update").edit().putString("queryUrl", "http://127.0.0.1:9/").commit();
 	}
@@ -45,13 +49,14 @@ public abstract class AppTestBase {
 
 	/** A new start with whatever is saved now. */
 	protected MainActivity restart() {
-		newProcessKeepPrefs();
+		newProcess();
 		controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
 		idle();
 		return controller.get();
 	}
 
-	private void newProcessKeepPrefs() {
+	/** Each start is a fresh process: the ConfigService singleton goes with it. */
+	private static void newProcess() {
 		try {
 			Field f = ConfigService.class.getDeclaredField("_sInstance");
 			f.setAccessible(true);
@@ -72,6 +77,36 @@ public abstract class AppTestBase {
 	protected static void click(View v) {
 		v.performClick();
 		idle();
+	}
+
+	/** Picks an entry of the list a Combox button drops down. */
+	protected static void choose(Activity a, int buttonId, int position) {
+		click(a.findViewById(buttonId));
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView list = (ListView) popup.getContentView();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		idle();
+	}
+
+	/**
+	 * Opens the cable-type picker from a button, taps a row there (or Cancel with -1) and hands the
+	 * picker's answer back to the activity. Returns the request code the button asked with.
+	 */
+	protected static int pickCable(Activity a, int buttonId, int row) {
+		click(a.findViewById(buttonId));
+		ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+		ActivityCableType picker = Robolectric.buildActivity(ActivityCableType.class, request.intent).setup().get();
+		if (row < 0) {
+			click(picker.findViewById(R.id.btn_cableType_cancel));
+		} else {
+			ListView list = (ListView) picker.findViewById(R.id.lv_cableType);
+			assertEquals(37, list.getAdapter().getCount());
+			list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		}
+		assertTrue(picker.isFinishing());
+		shadowOf(a).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		idle();
+		return request.requestCode;
 	}
 
 	/** Plays the soft keyboard as adjustResize does: the content gets shorter, then its height back. */

@@ -10,21 +10,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lormetix.customWidget.SlidingView;
-import com.lormetix.formaters.ActivityCableType;
 import com.lormetix.formaters.ViewPhase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4: the Format tab's nine calculators. */
@@ -66,33 +60,7 @@ public class CalculatorsTest extends AppTestBase {
 		typeAndCloseKeyboard(a, fieldsAndTexts);
 	}
 
-	/** Picks an entry of the list a Combox button drops down. */
-	private void choose(int buttonId, int position) {
-		click(a.findViewById(buttonId));
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView list = (ListView) popup.getContentView();
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		idle();
-	}
 
-	/** Opens the cable-type picker from a button and taps a row, or Cancel with -1. */
-	private void pickCable(int buttonId, int row) {
-		click(a.findViewById(buttonId));
-		ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
-		ActivityController<ActivityCableType> picker = Robolectric.buildActivity(ActivityCableType.class, request.intent).setup();
-		ActivityCableType p = picker.get();
-		if (row < 0) {
-			click(p.findViewById(R.id.btn_cableType_cancel));
-		} else {
-			ListView list = (ListView) p.findViewById(R.id.lv_cableType);
-			assertEquals(37, list.getAdapter().getCount());
-			list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-		}
-		assertTrue(p.isFinishing());
-		ShadowActivity sp = shadowOf(p);
-		shadowOf(a).receiveResult(request.intent, sp.getResultCode(), sp.getResultIntent());
-		idle();
-	}
 
 	private int menuScroll() {
 		return a.findViewById(R.id.rightMenu).getScrollX();
@@ -137,17 +105,17 @@ public class CalculatorsTest extends AppTestBase {
 		type(et(R.id.et_DifferentialLose_use_freq), "1", et(R.id.et_DifferentialLose_length), "2");
 		assertEquals("待求结果", text(R.id.tv_DifferentialLose_diff_custom_result)); // no cable yet
 
-		pickCable(R.id.btn_DifferentialLose_cable_type, -1);
+		pickCable(a, R.id.btn_DifferentialLose_cable_type, -1);
 		assertEquals("待求结果", text(R.id.tv_DifferentialLose_diff_custom_result));
-		pickCable(R.id.btn_DifferentialLose_cable_type, 0); // FSA460
+		assertEquals(1, pickCable(a, R.id.btn_DifferentialLose_cable_type, 0)); // FSA460
 		assertEquals("  FSA460", text(R.id.btn_DifferentialLose_cable_type));
 		assertEquals("0.71", text(R.id.tv_DifferentialLose_diff_custom_result));
 
-		choose(R.id.btn_DifferentialLose_left_connecter, 1);
+		choose(a, R.id.btn_DifferentialLose_left_connecter, 1);
 		assertEquals("0.75", text(R.id.tv_DifferentialLose_diff_custom_result));
-		choose(R.id.btn_DifferentialLose_right_connecter, 2);
+		choose(a, R.id.btn_DifferentialLose_right_connecter, 2);
 		assertEquals("0.81", text(R.id.tv_DifferentialLose_diff_custom_result));
-		choose(R.id.btn_DifferentialLose_left_connecter, 0);
+		choose(a, R.id.btn_DifferentialLose_left_connecter, 0);
 		assertEquals("0.77", text(R.id.tv_DifferentialLose_diff_custom_result));
 
 		type(et(R.id.et_DifferentialLose_use_freq), "26.5");
@@ -164,17 +132,17 @@ public class CalculatorsTest extends AppTestBase {
 		pick(1);
 		type(et(R.id.et_impendance_rate), "70", et(R.id.et_impendance_inner_radium), "4", et(R.id.et_impendance_outer_radium), "1");
 		assertEquals("待求结果", text(R.id.tv_impendance_impendance_result)); // no series yet
-		choose(R.id.btn_impendance_series, 2);
+		choose(a, R.id.btn_impendance_series, 2);
 		assertEquals("58.16", text(R.id.tv_impendance_impendance_result));
-		choose(R.id.btn_impendance_series, 0);
+		choose(a, R.id.btn_impendance_series, 0);
 		assertEquals("55.52", text(R.id.tv_impendance_impendance_result));
 
 		pick(6);
 		type(et(R.id.et_limitfreq_rate), "70", et(R.id.et_limitfreq_inner_radium), "4", et(R.id.et_limitfreq_outer_radium), "1");
 		assertEquals("待求结果", text(R.id.tv_limitfreq_calc_result));
-		choose(R.id.btn_limitfreq_series, 0);
+		choose(a, R.id.btn_limitfreq_series, 0);
 		assertEquals("26.98", text(R.id.tv_limitfreq_calc_result));
-		choose(R.id.btn_limitfreq_series, 1);
+		choose(a, R.id.btn_limitfreq_series, 1);
 		assertEquals("26.76", text(R.id.tv_limitfreq_calc_result));
 	}
 

@@ -9,18 +9,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.lormetix.formaters.ActivityCableType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5: the Engineer tab's cable compare and cable search. */
@@ -41,25 +35,7 @@ public class EngineerTest extends AppTestBase {
 		return (EditText) a.findViewById(id);
 	}
 
-	private void pickCable(int buttonId, int row) {
-		click(a.findViewById(buttonId));
-		ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(0, request.requestCode);
-		ActivityController<ActivityCableType> picker = Robolectric.buildActivity(ActivityCableType.class, request.intent).setup();
-		ListView list = (ListView) picker.get().findViewById(R.id.lv_cableType);
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-		ShadowActivity sp = shadowOf(picker.get());
-		shadowOf(a).receiveResult(request.intent, sp.getResultCode(), sp.getResultIntent());
-		idle();
-	}
 
-	private void choose(int buttonId, int position) {
-		click(a.findViewById(buttonId));
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView list = (ListView) popup.getContentView();
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		idle();
-	}
 
 	@Test
 	public void headersSwitchThePages() {
@@ -90,12 +66,12 @@ public class EngineerTest extends AppTestBase {
 		openEngineer();
 		typeAndCloseKeyboard(a, et(R.id.et_engineer_use_freq), "1", et(R.id.et_engineer_length), "100");
 		assertEquals("待求结果", text(R.id.tv_engineer_custom_result)); // no cable in either column
-		pickCable(R.id.btn_engineer_cable_type, 0); // FSA460
+		assertEquals(0, pickCable(a, R.id.btn_engineer_cable_type, 0)); // FSA460
 		assertEquals("FSA460", text(R.id.btn_engineer_cable_type));
 		assertEquals("35.37", text(R.id.tv_engineer_custom_result));
 		assertEquals("待求结果", text(R.id.tv_engineer_custom_result1));
 
-		pickCable(R.id.btn_engineer_cable_type1, 3); // FSB230
+		pickCable(a, R.id.btn_engineer_cable_type1, 3); // FSB230
 		assertEquals("FSB230", text(R.id.btn_engineer_cable_type1));
 		String[][] columns = {
 				{"4.50", "DC-26.5", "35.37", "1.10", "4.39", "1000.00", "1500.00", "0.57", "1.0994853000", "0.0006019000"},
@@ -114,10 +90,10 @@ public class EngineerTest extends AppTestBase {
 				assertEquals("column " + c + " row " + i, columns[c][i], text(ids[c][i]));
 
 		// connector terms and the VSWR steps with frequency
-		choose(R.id.btn_engineer_left_connecter, 1);
+		choose(a, R.id.btn_engineer_left_connecter, 1);
 		assertEquals("35.41", text(R.id.tv_engineer_custom_result));
 		assertEquals("1.15", text(R.id.tv_engineer_vswr_result));
-		choose(R.id.btn_engineer_right_connecter, 2);
+		choose(a, R.id.btn_engineer_right_connecter, 2);
 		assertEquals("35.47", text(R.id.tv_engineer_custom_result));
 		String[][] steps = {{"6", "1.20"}, {"12", "1.25"}, {"18", "1.30"}, {"26.5", "1.35"}};
 		for (String[] step : steps) {
