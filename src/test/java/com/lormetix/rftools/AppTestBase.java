@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.lormetix.formaters.ActivityCableType;
 
@@ -30,6 +31,8 @@ import java.time.Duration;
 /** Starts MainActivity as a user's phone would, with the saved settings a test gives. */
 public abstract class AppTestBase {
 	protected ActivityController<MainActivity> controller;
+	/** The activity of the latest start. */
+	protected MainActivity a;
 
 	@Before
 	public void pointUpdatesHere() {
@@ -52,7 +55,8 @@ public abstract class AppTestBase {
 		newProcess();
 		controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
 		idle();
-		return controller.get();
+		a = controller.get();
+		return a;
 	}
 
 	/** Each start is a fresh process: the ConfigService singleton goes with it. */
@@ -64,6 +68,14 @@ public abstract class AppTestBase {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	protected String text(int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected EditText et(int id) {
+		return (EditText) a.findViewById(id);
 	}
 
 	protected static void idle() {

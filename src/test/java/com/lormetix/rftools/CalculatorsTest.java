@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 4: the Format tab's nine calculators. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorsTest extends AppTestBase {
-	private MainActivity a;
-
 	private void openFormat() {
 		a = start(0, true);
 		click(a.findViewById(R.id.rl_products));
@@ -46,14 +44,6 @@ public class CalculatorsTest extends AppTestBase {
 		ListView menu = (ListView) a.findViewById(R.id.listView_formats);
 		menu.performItemClick(menu.getAdapter().getView(calculator, null, menu), calculator, calculator);
 		frames(600); // the menu slides shut; the rate view reads its controls' places after 300 ms
-	}
-
-	private EditText et(int id) {
-		return (EditText) a.findViewById(id);
-	}
-
-	private String text(int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private void type(Object... fieldsAndTexts) {

@@ -20,19 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 5: the Engineer tab's cable compare and cable search. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineerTest extends AppTestBase {
-	private MainActivity a;
-
 	private void openEngineer() {
 		a = start(0, true);
 		click(a.findViewById(R.id.rl_branches));
-	}
-
-	private String text(int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private EditText et(int id) {
-		return (EditText) a.findViewById(id);
 	}
 
 

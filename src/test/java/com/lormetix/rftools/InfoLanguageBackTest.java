@@ -22,12 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 6: the Info tab, the language switch, and leaving with Back. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoLanguageBackTest extends AppTestBase {
-	private MainActivity a;
-
-	private String text(int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The Info page: its picture, the version label and the agreement button. */
 	private ViewGroup openInfo() {
 		click(a.findViewById(R.id.rl_info));

@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProductPicturesTest extends AppTestBase {
 
-	private MainActivity a;
-
 	private void tapSeries(int row) {
 		ListView list = (ListView) a.findViewById(R.id.lv_productTypes);
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
