@@ -76,10 +76,12 @@ public class UpdateTest extends AppTestBase {
 		assertTrue(done.getAsBoolean());
 	}
 
-	private static AlertDialog updateDialog() throws InterruptedException {
+	private AlertDialog updateDialog() throws InterruptedException {
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
+		// the check asked for the storage permission on its way
+		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(a).getNextStartedActivity().getAction());
 		return dialog;
 	}
 
@@ -93,8 +95,6 @@ public class UpdateTest extends AppTestBase {
 		File apk = signers(OURS);
 		start(0, true);
 		AlertDialog dialog = updateDialog();
-		// the check asked for the storage permission on its way
-		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(a).getNextStartedActivity().getAction());
 		assertEquals("检测到最新版本，请及时更新！", message(dialog));
 		assertEquals("1.5.0", a._sVersion);
 		assertEquals("http://127.0.0.1:" + port + "/RFTools.apk", a._sURL);
@@ -119,7 +119,6 @@ public class UpdateTest extends AppTestBase {
 		start(1, true);
 		AlertDialog dialog = updateDialog();
 		assertEquals("Checked lastest version, please update!", message(dialog));
-		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(a).getNextStartedActivity().getAction());
 
 		click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
 		assertEquals("Downloading update", message(ShadowDialog.getLatestDialog()));
