@@ -170,7 +170,7 @@ public class ViewDifferentialLose extends ScrollView implements IMMDropUp.SoftKe
 		// If the type, frequency or length is missing, the placeholder is shown instead of a
 		// number.
 		if((_nCurCableType == -1) || _etUseFreq.getText().toString().compareTo("")==0 || _etLength.getText().toString().compareTo("")==0){
-			_tvShowResult.setText("待求结果");
+			_tvShowResult.setText(getResources().getText(R.string.ToSolveResult));
 			return;
 		}
 		double dResult = 0;
@@ -363,7 +363,7 @@ public class ViewDifferentialLose extends ScrollView implements IMMDropUp.SoftKe
 		// The limit is strict: a frequency equal to dStandard still shows a result. Above the
 		// limit the computed loss is discarded and only the out-of-range text is shown.
 		if(dFeq/1000 > dStandard){
-			sResult = "工作频率超出";
+			sResult = getResources().getString(R.string.EngineerFreqExtend);
 		}else{
 			sResult = df.format(dResult);
 		}

@@ -59,7 +59,7 @@ public class ViewElectronicLength extends ScrollView implements IMMDropUp.SoftKe
 				public boolean onEditorAction(TextView v, int actionId,KeyEvent event) {
 					boolean bReturn = false;
 					//如果是回车键按下
-					if(event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
+					if(event != null && event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
 						InputMethodManager imm = (InputMethodManager) _context.getSystemService(Context.INPUT_METHOD_SERVICE); 
 					    imm.hideSoftInputFromWindow(_etLength.getWindowToken(), 0); 
 					    bReturn = true;
@@ -74,7 +74,7 @@ public class ViewElectronicLength extends ScrollView implements IMMDropUp.SoftKe
 				public boolean onEditorAction(TextView v, int actionId,KeyEvent event) {
 					boolean bReturn = false;
 					//如果是回车键按下
-					if(event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
+					if(event != null && event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
 						InputMethodManager imm = (InputMethodManager) _context.getSystemService(Context.INPUT_METHOD_SERVICE); 
 					    imm.hideSoftInputFromWindow(_etFreq.getWindowToken(), 0);
 					    bReturn = true;
@@ -88,7 +88,7 @@ public class ViewElectronicLength extends ScrollView implements IMMDropUp.SoftKe
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 					boolean bReturn = false;
 					//如果是回车键按下
-					if(event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
+					if(event != null && event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
 						InputMethodManager imm = (InputMethodManager) _context.getSystemService(Context.INPUT_METHOD_SERVICE); 
 					    imm.hideSoftInputFromWindow(_etRate.getWindowToken(), 0);
 					    bReturn = true;
@@ -144,7 +144,7 @@ public class ViewElectronicLength extends ScrollView implements IMMDropUp.SoftKe
 			DecimalFormat df = new DecimalFormat("0.00");
 			_tvElectronicLength.setText(df.format(dResult));
 		}else{
-			_tvElectronicLength.setText("待求结果");
+			_tvElectronicLength.setText(getResources().getText(R.string.ToSolveResult));
 		}
 	};
 }

@@ -92,7 +92,7 @@ public class ViewImpedance extends ScrollView implements IMMDropUp.SoftKeyboardS
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean bReturn = false;
 				//如果是回车键按下
-				if(event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
+				if(event != null && event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
 					InputMethodManager imm = (InputMethodManager) _context.getSystemService(Context.INPUT_METHOD_SERVICE); 
 				    imm.hideSoftInputFromWindow(_etRate.getWindowToken(), 0); 
 				    bReturn = true;
@@ -108,7 +108,7 @@ public class ViewImpedance extends ScrollView implements IMMDropUp.SoftKeyboardS
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean bReturn = false;
 				//如果是回车键按下
-				if(event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
+				if(event != null && event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
 					InputMethodManager imm = (InputMethodManager) _context.getSystemService(Context.INPUT_METHOD_SERVICE); 
 					imm.hideSoftInputFromWindow(_etInnerRadium.getWindowToken(), 0);
 					bReturn = true;
@@ -124,7 +124,7 @@ public class ViewImpedance extends ScrollView implements IMMDropUp.SoftKeyboardS
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean bReturn = false;
 				//如果是回车键按下
-				if(event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
+				if(event != null && event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
 					InputMethodManager imm = (InputMethodManager) _context.getSystemService(Context.INPUT_METHOD_SERVICE); 
 					imm.hideSoftInputFromWindow(_etOuterRadium.getWindowToken(), 0);
 					bReturn = true;
@@ -195,7 +195,7 @@ public class ViewImpedance extends ScrollView implements IMMDropUp.SoftKeyboardS
 			DecimalFormat df = new DecimalFormat("0.00");
 			_tvResult.setText(df.format(dResult));
 		}else{
-			_tvResult.setText("待求结果");
+			_tvResult.setText(getResources().getText(R.string.ToSolveResult));
 		}
 	};
 

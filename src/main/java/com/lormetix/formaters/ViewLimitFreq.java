@@ -68,7 +68,7 @@ public class ViewLimitFreq extends ScrollView implements IMMDropUp.SoftKeyboardS
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean bReturn = false;
 				//如果是回车键按下
-				if(event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
+				if(event != null && event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
 					InputMethodManager imm = (InputMethodManager) _context.getSystemService(Context.INPUT_METHOD_SERVICE); 
 					imm.hideSoftInputFromWindow(_etRate.getWindowToken(), 0); 
 					bReturn = true;
@@ -84,7 +84,7 @@ public class ViewLimitFreq extends ScrollView implements IMMDropUp.SoftKeyboardS
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean bReturn = false;
 				//如果是回车键按下
-				if(event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
+				if(event != null && event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
 					InputMethodManager imm = (InputMethodManager) _context.getSystemService(Context.INPUT_METHOD_SERVICE); 
 					imm.hideSoftInputFromWindow(_etInnerRadium.getWindowToken(), 0);
 					bReturn = true;
@@ -100,7 +100,7 @@ public class ViewLimitFreq extends ScrollView implements IMMDropUp.SoftKeyboardS
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean bReturn = false;
 				//如果是回车键按下
-				if(event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
+				if(event != null && event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
 					InputMethodManager imm = (InputMethodManager) _context.getSystemService(Context.INPUT_METHOD_SERVICE); 
 					imm.hideSoftInputFromWindow(_etOuterRadium.getWindowToken(), 0);
 					bReturn = true;
@@ -198,7 +198,7 @@ public class ViewLimitFreq extends ScrollView implements IMMDropUp.SoftKeyboardS
 			DecimalFormat df = new DecimalFormat("0.00");
 			_tvLimitFreq.setText(df.format(dResult));
 		}else{
-			_tvLimitFreq.setText("待求结果");
+			_tvLimitFreq.setText(getResources().getText(R.string.ToSolveResult));
 		}
 	};
 }

@@ -117,8 +117,8 @@ public class ViewPhase extends ScrollView implements IMMDropUp.SoftKeyboardState
 			_tvCalc0.setText(df1.format(dLength));
 			_tvCalc1.setText(df.format(dSerials));
 		} else {
-			_tvCalc0.setText("待求结果");
-			_tvCalc1.setText("待求结果");
+			_tvCalc0.setText(getResources().getText(R.string.ToSolveResult));
+			_tvCalc1.setText(getResources().getText(R.string.ToSolveResult));
 		}
 	}
 }

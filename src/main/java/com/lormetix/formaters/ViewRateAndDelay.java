@@ -349,7 +349,7 @@ public class ViewRateAndDelay extends ScrollView implements IMMDropUp.SoftKeyboa
 				boolean handled = false;
 				// Only an Enter key-down is consumed; it hides the soft keyboard for this field.
 				// Every other action returns false, so default handling still applies.
-				if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
+				if(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					InputMethodManager imm = (InputMethodManager)_context.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(_etRate.getWindowToken(), 0);
 					handled = true;
@@ -362,7 +362,7 @@ public class ViewRateAndDelay extends ScrollView implements IMMDropUp.SoftKeyboa
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean handled = false;
-				if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
+				if(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					InputMethodManager imm = (InputMethodManager)_context.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(_etConstant.getWindowToken(), 0);
 					handled = true;
@@ -375,7 +375,7 @@ public class ViewRateAndDelay extends ScrollView implements IMMDropUp.SoftKeyboa
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean handled = false;
-				if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
+				if(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					InputMethodManager imm = (InputMethodManager)_context.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(_etDelay.getWindowToken(), 0);
 					handled = true;

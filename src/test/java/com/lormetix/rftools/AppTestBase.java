@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -53,6 +54,11 @@ public abstract class AppTestBase {
 	/** A new start with whatever is saved now. */
 	protected MainActivity restart() {
 		newProcess();
+		return launch();
+	}
+
+	/** A new start in the same process, as a phone starts the app again after it was left. */
+	protected MainActivity launch() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
 		idle();
 		a = controller.get();
@@ -123,6 +129,15 @@ public abstract class AppTestBase {
 
 	/** Plays the soft keyboard as adjustResize does: the content gets shorter, then its height back. */
 	protected static void typeAndCloseKeyboard(MainActivity activity, Object... fieldsAndTexts) {
+		typeThenCloseKeyboard(activity, false, fieldsAndTexts);
+	}
+
+	/** As typeAndCloseKeyboard, with the keyboard's Done key pressed on the last field first. */
+	protected static void typeAndPressDone(MainActivity activity, Object... fieldsAndTexts) {
+		typeThenCloseKeyboard(activity, true, fieldsAndTexts);
+	}
+
+	private static void typeThenCloseKeyboard(MainActivity activity, boolean done, Object... fieldsAndTexts) {
 		View content = activity.findViewById(android.R.id.content);
 		int l = content.getLeft(), t = content.getTop(), r = content.getRight(), b = content.getBottom();
 		content.layout(l, t, r, t + (b - t) / 3);
@@ -130,6 +145,8 @@ public abstract class AppTestBase {
 			EditText et = (EditText) fieldsAndTexts[i];
 			et.requestFocus();
 			et.setText((String) fieldsAndTexts[i + 1]);
+			if (done && i == fieldsAndTexts.length - 2)
+				et.onEditorAction(EditorInfo.IME_ACTION_DONE); // the keyboard passes no KeyEvent
 		}
 		content.layout(l, t, r, b);
 		idle();

@@ -137,6 +137,26 @@ public class CalculatorsTest extends AppTestBase {
 	}
 
 	@Test
+	public void doneKeyClosesTheKeyboardAndComputes() {
+		openFormat();
+		pick(6);
+		choose(a, R.id.btn_limitfreq_series, 0);
+		typeAndPressDone(a, et(R.id.et_limitfreq_rate), "70", et(R.id.et_limitfreq_inner_radium), "4", et(R.id.et_limitfreq_outer_radium), "1");
+		assertEquals("26.98", text(R.id.tv_limitfreq_calc_result));
+	}
+
+	@Test
+	public void englishPlaceholderAndOutOfRange() {
+		a = start(1, true);
+		click(a.findViewById(R.id.rl_products));
+		frames(600);
+		type(et(R.id.et_DifferentialLose_use_freq), "30", et(R.id.et_DifferentialLose_length), "1");
+		assertEquals("To be calculated", text(R.id.tv_DifferentialLose_diff_custom_result));
+		pickCable(a, R.id.btn_DifferentialLose_cable_type, 1); // FSA520
+		assertEquals("Frequency out of range", text(R.id.tv_DifferentialLose_diff_custom_result));
+	}
+
+	@Test
 	public void velocityConstantAndDelay() {
 		openFormat();
 		pick(2);
