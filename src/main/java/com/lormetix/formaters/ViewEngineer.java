@@ -106,9 +106,9 @@ public class ViewEngineer extends ScrollView implements IMMDropUp.SoftKeyboardSt
 	}
 
 	/**
-	 * Looks up all child views and wires the pickers. It also registers this view as a
-	 * keyboard-state listener on MainActivity; onDetachedFromWindow removes that registration, so
-	 * the two must stay paired.
+	 * Looks up all child views and wires the pickers. onAttachedToWindow registers this view as a
+	 * keyboard-state listener on MainActivity and onDetachedFromWindow removes that registration, so
+	 * a view that is attached again, as the Engineer pager does, is called back again.
 	 */
 	@Override
 	protected void onFinishInflate()
@@ -270,6 +270,12 @@ public class ViewEngineer extends ScrollView implements IMMDropUp.SoftKeyboardSt
 		});
 		
 		
+	}
+	
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
 		((MainActivity) _context).getSoftKeyboardStateHelp().addSoftKeyboardStateListener(this);
 	}
 	
@@ -470,7 +476,7 @@ public class ViewEngineer extends ScrollView implements IMMDropUp.SoftKeyboardSt
 				dDelay = 4.76;
 				dV = 500;
 				sFreqRange = "DC-18";
-				dAverageW = 4.387/dResult/100;
+				dAverageW = 4.387/(3.5406664 * Math.sqrt(dFeq) + 0.0006499 * dFeq);
 				dStandard = 18;
 				dK1 = 3.5406664;
 				dK2 = 0.0006499;
@@ -540,7 +546,7 @@ public class ViewEngineer extends ScrollView implements IMMDropUp.SoftKeyboardSt
 				dV = 1300;
 				dVSWR = 1.15;
 				sFreqRange = "DC-26.5";
-				dAverageW = 18.24/dResult/100;
+				dAverageW = 18.24/(0.961145 * Math.sqrt(dFeq) + 0.0004396 * dFeq);
 				dStandard = 26.5;
 				dK1 = 0.961145;
 				dK2 = 0.0004396;
@@ -676,7 +682,7 @@ public class ViewEngineer extends ScrollView implements IMMDropUp.SoftKeyboardSt
 				dDelay = 4.76;
 				dV = 1000;
 				sFreqRange = "DC-40";
-				dAverageW = 8.569/dResult/100;
+				dAverageW = 8.569/(2.5808091 * Math.sqrt(dFeq) + 0.0013 * dFeq);
 				dStandard = 40;
 				dK1 = 2.5808091;
 				dK2 = 0.0013;
@@ -688,7 +694,7 @@ public class ViewEngineer extends ScrollView implements IMMDropUp.SoftKeyboardSt
 				dDelay = 4.5;
 				dV = 500;
 				sFreqRange = "DC-40";
-				dAverageW = 6.194/dResult/100;
+				dAverageW = 6.194/(1.86 * Math.sqrt(dFeq) + 0.0013 * dFeq);
 				dStandard = 40;
 				dK1 = 1.86;
 				dK2 = 0.0013;
@@ -700,7 +706,7 @@ public class ViewEngineer extends ScrollView implements IMMDropUp.SoftKeyboardSt
 				dDelay = 4.38;
 				dV = 1500;
 				sFreqRange = "DC-26.5";
-				dAverageW = 13.7847/dResult/100;
+				dAverageW = 13.7847/(1.23807 * Math.sqrt(dFeq) + 0.0006499 * dFeq);
 				dStandard = 26.5;
 				dK1 = 1.23807;
 				dK2 = 0.0006499;
@@ -712,7 +718,7 @@ public class ViewEngineer extends ScrollView implements IMMDropUp.SoftKeyboardSt
 				dDelay = 4.06;
 				dV = 900;
 				sFreqRange = "DC-40";
-				dAverageW = 19.176/dResult/100;
+				dAverageW = 19.176/(1.16847 * Math.sqrt(dFeq) + 0.00055 * dFeq);
 				dStandard = 40;
 				dK1 = 1.16847;
 				dK2 = 0.00055;
@@ -724,7 +730,7 @@ public class ViewEngineer extends ScrollView implements IMMDropUp.SoftKeyboardSt
 				dDelay = 4.01;
 				dV = 1500;
 				sFreqRange = "DC-26.5";
-				dAverageW = 20.087/dResult/100;
+				dAverageW = 20.087/(0.7156867 * Math.sqrt(dFeq) + 0.000328 * dFeq);
 				dStandard = 26.5;
 				dK1 = 0.7156867;
 				dK2 = 0.000328;
@@ -736,7 +742,7 @@ public class ViewEngineer extends ScrollView implements IMMDropUp.SoftKeyboardSt
 				dDelay = 4.01;
 				dV = 3600;
 				sFreqRange = "DC-18";
-				dAverageW = 26.74/dResult/100;
+				dAverageW = 26.74/(0.4563799 * Math.sqrt(dFeq) + 0.000328 * dFeq);
 				dStandard = 18;
 				dK1 = 0.4563799;
 				dK2 = 0.000328;
@@ -759,7 +765,7 @@ public class ViewEngineer extends ScrollView implements IMMDropUp.SoftKeyboardSt
 				dVSWR = 1.15;
 				dV = 1000;
 				sFreqRange = "DC-26.5";
-				dAverageW = 18.48/dResult/100;
+				dAverageW = 18.48/(1.044 * Math.sqrt(dFeq) + 0.0024 * dFeq);
 				dStandard = 26.5;
 				dK1 = 1.044;
 				dK2 = 0.0024;
@@ -795,7 +801,7 @@ public class ViewEngineer extends ScrollView implements IMMDropUp.SoftKeyboardSt
 				dV = 1000;
 				dVSWR = 1.15;
 				sFreqRange = "DC-67";
-				dAverageW = 17.108/dResult/100;
+				dAverageW = 17.108/(1.95 * Math.sqrt(dFeq) + 0.00145 * dFeq);
 				dStandard = 67;
 				dK1 = 0;
 				dK2 = 0;

@@ -102,6 +102,28 @@ public class EngineerTest extends AppTestBase {
 		assertEquals("待求结果", text(R.id.tv_engineer_average_w_result1));
 	}
 
+	@Test
+	public void compareStillComputesWhenTheTabIsOpenedAgain() {
+		openEngineer();
+		click(a.findViewById(R.id.rl_tools));
+		click(a.findViewById(R.id.rl_branches));
+		pickCable(a, R.id.btn_engineer_cable_type, 0); // FSA460
+		typeAndCloseKeyboard(a, et(R.id.et_engineer_use_freq), "1", et(R.id.et_engineer_length), "100");
+		assertEquals("35.37", text(R.id.tv_engineer_custom_result));
+		typeAndCloseKeyboard(a, et(R.id.et_engineer_length), "50");
+		assertEquals("17.69", text(R.id.tv_engineer_custom_result));
+	}
+
+	@Test
+	public void averagePowerDoesNotDependOnLength() {
+		openEngineer();
+		pickCable(a, R.id.btn_engineer_cable_type, 28); // FSH360
+		typeAndCloseKeyboard(a, et(R.id.et_engineer_use_freq), "2", et(R.id.et_engineer_length), "1");
+		assertEquals("0.24", text(R.id.tv_engineer_average_w_result));
+		typeAndCloseKeyboard(a, et(R.id.et_engineer_length), "10");
+		assertEquals("0.24", text(R.id.tv_engineer_average_w_result));
+	}
+
 	private ListAdapter search(String freq, String length, String limit, String constant) {
 		View page = a.findViewById(R.id.sv_engineer_content_select);
 		((EditText) page.findViewById(R.id.et_engineer_select_feq)).setText(freq);
