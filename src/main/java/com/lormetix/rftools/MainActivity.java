@@ -253,10 +253,10 @@ public class MainActivity extends FragmentActivity{
                     PackageManager manager = MainActivity.this.getPackageManager();
                      PackageInfo info = manager.getPackageInfo(MainActivity.this.getPackageName(), 0);
                      String version = info.versionName;
-                     // Versions are compared character by character as strings, not as numbers.
-                     // Only a server version that sorts after the installed versionName posts
+                     // Versions are compared part by part as numbers, so 1.10.0 is newer than
+                     // 1.4.5. Only a server version newer than the installed versionName posts
                      // UPDATA_CLIENT.
-                     if(_sVersion.compareTo(version) > 0){
+                     if(compareVersions(_sVersion, version) > 0){
                      	msg.what = MsgType.UPDATA_CLIENT.ordinal();
                      	handler.sendMessage(msg);
                      }
@@ -266,6 +266,18 @@ public class MainActivity extends FragmentActivity{
 		        } catch (Exception e) {
 		            e.printStackTrace();
 		        }
+		    }
+
+		    /** Compares dotted versions part by part as numbers; a missing part counts as 0. */
+		    private int compareVersions(String sLeft, String sRight) {
+		    	String[] arrLeft = sLeft.split("\\."), arrRight = sRight.split("\\.");
+		    	for (int i = 0; i < Math.max(arrLeft.length, arrRight.length); i++) {
+		    		int nLeft = i < arrLeft.length ? Integer.parseInt(arrLeft[i]) : 0;
+		    		int nRight = i < arrRight.length ? Integer.parseInt(arrRight[i]) : 0;
+		    		if (nLeft != nRight)
+		    			return nLeft < nRight ? -1 : 1;
+		    	}
+		    	return 0;
 		    }
 	}
 
@@ -333,6 +345,7 @@ public class MainActivity extends FragmentActivity{
 			    		installApk(file);
 			    		pd.dismiss(); //结束掉进度条对话框
 			    	} catch (Exception e) {
+			    		pd.dismiss();
 			    		Message msg = new Message();
 			    		msg.what = MsgType.DOWN_ERROR.ordinal();
 			    		handler.sendMessage(msg);
@@ -837,11 +850,11 @@ public class MainActivity extends FragmentActivity{
 
 
 	/**
-	 * Returns false on every path. With the second level open, a first (non-repeated) back press
-	 * closes it. Otherwise the key goes to the double-click exit helper.
+	 * Returns false on every path. On the Tools tab with the second level open, a first
+	 * (non-repeated) back press closes it. Otherwise the key goes to the double-click exit helper.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (_bShowSecondLevel && keyCode == KeyEvent.KEYCODE_BACK
+        if (_bShowSecondLevel && nCurClickBtnIndex == 0 && keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
         	
 			setBtnBackMain(false);

@@ -34,10 +34,10 @@ public class ConfigService {
 	}
 	//获得实例
 	public static ConfigService getInstance(Activity activity){
-		// Only the first caller's activity is stored and used to load resources. Later calls
-		// return the same object and ignore their argument, and the static field keeps that
-		// activity referenced for the life of the process.
-		if(_sInstance == null){
+		// The caller's activity is stored and used to load resources. Later calls return the same
+		// object and ignore their argument until that activity has finished; then the next start
+		// builds the instance anew, so its lists are read in that start's language.
+		if(_sInstance == null || _sInstance._activity.isFinishing()){
 			_sInstance = new ConfigService();
 			_sInstance._activity = activity;
 			// init reads every resource through _activity, so it must run after _activity is set.
@@ -47,7 +47,8 @@ public class ConfigService {
 		return _sInstance;
 	}
 	/**
-	 * This only stores the flag. The lists built in init keep the strings loaded at startup.
+	 * This only stores the flag. The lists built in init keep the strings of the activity's start
+	 * until a new start, after that activity finished, builds them anew.
 	 */
 	public void setEnglish(boolean bEnglish){
 		_bEnglish = bEnglish;

@@ -87,6 +87,31 @@ public class InfoLanguageBackTest extends AppTestBase {
 		assertEquals("公式", text(R.id.tv_products));
 	}
 
+	@Test
+	public void newLanguageFillsTheListsOnAStartInTheSameProcess() {
+		a = start(0, true);
+		click(a.findViewById(R.id.btn_lang));
+		pressBack();
+		pressBack();
+		assertTrue(a.isFinishing());
+		a = launch();
+		ListView series = (ListView) a.findViewById(R.id.lv_productTypes);
+		assertEquals("FSA Series", ((TextView) series.getAdapter().getView(1, null, series).findViewById(R.id.tv_productTitle)).getText().toString());
+	}
+
+	@Test
+	public void backOnAnotherTabAfterASeriesWasOpened() {
+		a = start(0, true);
+		ListView series = (ListView) a.findViewById(R.id.lv_productTypes);
+		series.performItemClick(series.getAdapter().getView(1, null, series), 1, 1);
+		idle();
+		click(a.findViewById(R.id.rl_info));
+		pressBack();
+		assertEquals("再按一次返回键退出", ShadowToast.getTextOfLatestToast());
+		pressBack();
+		assertTrue(a.isFinishing());
+	}
+
 	private void pressBack() {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

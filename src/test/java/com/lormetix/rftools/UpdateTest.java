@@ -124,13 +124,14 @@ public class UpdateTest extends AppTestBase {
 		assertEquals("Downloading update", message(ShadowDialog.getLatestDialog()));
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("Download new version failed", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the progress dialog went with it
 		assertTrue(apk.isFile());
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
 	public void cancelClosesTheDialogAndNoNewerVersionAsksNothing() throws Exception {
-		serve("1.4.6");
+		serve("1.4.10"); // newer than 1.4.5 by number, older as a string
 		start(0, true);
 		AlertDialog dialog = updateDialog();
 		click(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
