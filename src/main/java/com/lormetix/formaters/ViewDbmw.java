@@ -12,8 +12,11 @@ import android.widget.Toast;
 import com.lormetix.customWidget.IMMDropUp;
 import com.lormetix.rftools.MainActivity;
 import com.lormetix.rftools.R;
+import com.lormetix.utils.Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Converts between dBm and watts, recalculating when the soft keyboard closes.
@@ -95,28 +98,29 @@ public class ViewDbmw extends ScrollView implements IMMDropUp.SoftKeyboardStateL
 	}
 	
 	/**
-	 * The watt field takes priority. If it holds text, dBm is overwritten from it, and dBm is
-	 * converted only when the watt field is empty. With both fields empty, nothing happens.
+	 * The watt field takes priority. If it holds a number, dBm is overwritten from it, and dBm is
+	 * converted only when the watt field holds none. With no number in either, nothing happens.
 	 */
 	public void calcTheResult(){
-		if(_etW.getText().toString().compareTo("") != 0){
+		if(Utils.isNumber(_etW.getText().toString())){
 			double dW = Double.parseDouble(_etW.getText().toString());
 			if(dW > 0){
 				// dBm = 30 + 10·log10(W), so 1 W gives 30.00 and 0.001 W gives 0.00. Zero or
 				// negative watts have no logarithm, which is why they get the tip instead.
 				double dbm = 30 + 10 * Math.log10(dW);
-				DecimalFormat df = new DecimalFormat("0.00");
+				// Written with a decimal point whatever the phone's locale, as it is read back.
+				DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
 				_etDbm.setText(df.format(dbm));  
 			}
 			else{
 				Toast.makeText(_context, _context.getResources().getString(R.string.DBMW_W_LESS_0_TIP), Toast.LENGTH_LONG).show();
 			}
-		}else if(_etDbm.getText().toString().compareTo("") != 0){
+		}else if(Utils.isNumber(_etDbm.getText().toString())){
 			double dbm = Double.parseDouble(_etDbm.getText().toString());
-			// This is the inverse: 20 dBm gives 0.10 W. At 0 dBm the 0.001 W result formats as
-			// 0.00, so small powers lose all digits.
+			// This is the inverse: 20 dBm gives 0.10 W. Below 0.01 W the watts are written in
+			// exponent form, so 0 dBm gives 1.00E-3 rather than 0.00.
 			double dW = Math.pow(10, (dbm-30)/10);
-			DecimalFormat df = new DecimalFormat("0.00");
+			DecimalFormat df = new DecimalFormat(dW < 0.01 ? "0.00E0" : "0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
 			_etW.setText(df.format(dW));  
 		}
 	}

@@ -19,6 +19,7 @@ import com.lormetix.customWidget.IMMDropUp;
 import com.lormetix.rftools.MainActivity;
 import com.lormetix.rftools.R;
 import com.lormetix.services.ConstantService;
+import com.lormetix.utils.Utils;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -167,9 +168,9 @@ public class ViewDifferentialLose extends ScrollView implements IMMDropUp.SoftKe
 	}
 	
 	public void calcTheResult(){
-		// If the type, frequency or length is missing, the placeholder is shown instead of a
-		// number.
-		if((_nCurCableType == -1) || _etUseFreq.getText().toString().compareTo("")==0 || _etLength.getText().toString().compareTo("")==0){
+		// If the type is missing, or the frequency or length holds no number, the placeholder is
+		// shown instead of a result.
+		if((_nCurCableType == -1) || !Utils.isNumber(_etUseFreq.getText().toString()) || !Utils.isNumber(_etLength.getText().toString())){
 			_tvShowResult.setText(getResources().getText(R.string.ToSolveResult));
 			return;
 		}

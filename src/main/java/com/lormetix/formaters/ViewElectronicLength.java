@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lormetix.customWidget.IMMDropUp;
 import com.lormetix.rftools.MainActivity;
 import com.lormetix.rftools.R;
+import com.lormetix.utils.Utils;
 
 import java.text.DecimalFormat;
 
@@ -129,9 +130,9 @@ public class ViewElectronicLength extends ScrollView implements IMMDropUp.SoftKe
 	public void calcTheResult(){
 
 		//首先是判断字符串是否为空，为空就不进行计算
-		if(_etLength.getText().toString().compareTo("") != 0&&
-				_etFreq.getText().toString().compareTo("")!=0 &&
-				_etRate.getText().toString().compareTo("") !=0){
+		if(Utils.isNumber(_etLength.getText().toString())&&
+				Utils.isNumber(_etFreq.getText().toString()) &&
+				Utils.isNumber(_etRate.getText().toString())){
 			double dLength = Double.parseDouble(_etLength.getText().toString());
 			double dFreq = Double.parseDouble(_etFreq.getText().toString());
 			double dRate = Double.parseDouble(_etRate.getText().toString());

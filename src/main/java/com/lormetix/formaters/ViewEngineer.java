@@ -18,6 +18,7 @@ import com.lormetix.customWidget.IMMDropUp;
 import com.lormetix.rftools.MainActivity;
 import com.lormetix.rftools.R;
 import com.lormetix.services.ConstantService;
+import com.lormetix.utils.Utils;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -304,11 +305,11 @@ public class ViewEngineer extends ScrollView implements IMMDropUp.SoftKeyboardSt
 		
 		for (int i = 0; i < arrCableType.length; i++)
 		{
-			// Frequency and length are shared, so if either is empty both columns show the
+			// Frequency and length are shared, so if either holds no number both columns show the
 			// placeholder. The K1 and K2 fields are not touched here and keep their previous text.
 			if (arrCableType[i] == -1 
-					|| _etFreq.getText().toString().compareTo("") == 0
-					|| _etLength.getText().toString().compareTo("") == 0)
+					|| !Utils.isNumber(_etFreq.getText().toString())
+					|| !Utils.isNumber(_etLength.getText().toString()))
 			{
 				// 请输入以下内容
 				CharSequence sToResult = _context.getResources().getText(R.string.ToSolveResult);
@@ -398,15 +399,16 @@ public class ViewEngineer extends ScrollView implements IMMDropUp.SoftKeyboardSt
 				dDelay = 4.39;
 				dV = 2000;
 				sFreqRange = "DC-18";
-				dAverageW = 22.7/(0.6827428 * Math.sqrt(dFeq) + 0.0005906 * dFeq);
+				dAverageW = 22.7/(0.6827438 * Math.sqrt(dFeq) + 0.0005906 * dFeq);
 				dStandard = 18;
-				dK1 = 0.6827428;
+				dK1 = 0.6827438;
 				dK2 = 0.0005906;
 				break;
 
 			case 3:
 				dResult = (1.95 * Math.sqrt(dFeq) + 0.00145 * dFeq) * dLength / 100;
 				dOuterRadium = 2.3;
+				dVSWR = 1.15;
 				nTempPPM = 800;
 				dDelay = 4.2;
 				dV = 500;
@@ -639,8 +641,8 @@ public class ViewEngineer extends ScrollView implements IMMDropUp.SoftKeyboardSt
 				sFreqRange = "DC-6";
 				dAverageW = 32.2/(0.2057016 * Math.sqrt(dFeq) + 0.0004875 * dFeq);
 				dStandard = 6;
-				dK1 = 0.0;
-				dK2 = 0.0;
+				dK1 = 0.2057016;
+				dK2 = 0.0004875;
 				break;
 			case 23:
 				dResult = (1.3437405 * Math.sqrt(dFeq) + 0.00355 * dFeq) * dLength / 100;
@@ -803,8 +805,8 @@ public class ViewEngineer extends ScrollView implements IMMDropUp.SoftKeyboardSt
 				sFreqRange = "DC-67";
 				dAverageW = 17.108/(1.95 * Math.sqrt(dFeq) + 0.00145 * dFeq);
 				dStandard = 67;
-				dK1 = 0;
-				dK2 = 0;
+				dK1 = 1.95;
+				dK2 = 0.00145;
 				break;
 			}
 			// connector losses are added on top of the cable loss
@@ -832,7 +834,8 @@ public class ViewEngineer extends ScrollView implements IMMDropUp.SoftKeyboardSt
 			
 			// With no connectors VSWR is 1.10. Otherwise it steps up with frequency: below 6 it is
 			// 1.15, then 1.20, 1.25 and 1.30 below 26.5, and 1.35 below 51. At 51 or above with a
-			// connector, the value set by the cable case is kept; that is 0 for most cases.
+			// connector, the value set by the cable case is kept: 1.15 for the two cables rated
+			// to 67.
 			if (nAppended == 0)
 				dVSWR = 1.10;
 			else if (dFeq < 6*1000)

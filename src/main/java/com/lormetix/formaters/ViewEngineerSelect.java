@@ -14,6 +14,7 @@ import android.widget.SimpleAdapter;
 import com.lormetix.rftools.R;
 import com.lormetix.services.ConfigService;
 import com.lormetix.services.ContentEnigineerTableViewCell;
+import com.lormetix.utils.Utils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -100,15 +101,15 @@ public class ViewEngineerSelect extends LinearLayout {
 			String sLength = _etLength.getText().toString();
 			String sReduceStandard = _etReduceStandard.getText().toString();
 			String sReduceConstant = _etReduceConstant.getText().toString();	
-			// Frequency, length and attenuation standard are required. If any is empty the click
-			// does nothing and the list keeps its previous contents. The attenuation constant is
+			// Frequency, length and attenuation standard are required. If any holds no number the
+			// click does nothing and the list keeps its previous contents. The attenuation constant is
 			// optional and only switches on the second check.
-			if (!sFreq.equals("") &&!sLength.equals("") &&!sReduceStandard.equals("") )
+			if (Utils.isNumber(sFreq) &&Utils.isNumber(sLength) &&Utils.isNumber(sReduceStandard) )
 			{
 				dFreq = Double.parseDouble(sFreq);
 				dLength	= Double.parseDouble(sLength);
 				dReduceStandard = Double.parseDouble(sReduceStandard);
-				if (!sReduceConstant.equals("")) {
+				if (Utils.isNumber(sReduceConstant)) {
 					dReduceConstant = Double.parseDouble(sReduceConstant);
 					bFourCal = true;
 				}

@@ -15,6 +15,7 @@ import com.lormetix.customWidget.IMMDropUp;
 import com.lormetix.rftools.MainActivity;
 import com.lormetix.rftools.R;
 import com.lormetix.services.ConstantService;
+import com.lormetix.utils.Utils;
 
 import java.text.DecimalFormat;
 
@@ -164,9 +165,9 @@ public class ViewImpedance extends ScrollView implements IMMDropUp.SoftKeyboardS
 		//进行实质的业务处理，条件是首先判断输入框内的数据是否完备，如果符合条件就开始进行计算
 		//完备条件是：介电常数，内径，外径，系列
 		//首先是判断字符串是否为空，为空就不进行计算
-		if(_etRate.getText().toString().compareTo("") != 0&&
-				_etInnerRadium.getText().toString().compareTo("")!=0&&
-				_etOuterRadium.getText().toString().compareTo("")!=0&&
+		if(Utils.isNumber(_etRate.getText().toString())&&
+				Utils.isNumber(_etInnerRadium.getText().toString())&&
+				Utils.isNumber(_etOuterRadium.getText().toString())&&
 				_comboxSeries.getCurIndex() !=-1){
 			double dRate = Double.parseDouble(_etRate.getText().toString());
 			double dInterRadium = Double.parseDouble(_etInnerRadium.getText().toString());

@@ -15,6 +15,7 @@ import com.lormetix.customWidget.IMMDropUp;
 import com.lormetix.rftools.MainActivity;
 import com.lormetix.rftools.R;
 import com.lormetix.services.ConstantService;
+import com.lormetix.utils.Utils;
 
 import java.text.DecimalFormat;
 
@@ -164,9 +165,9 @@ public class ViewLimitFreq extends ScrollView implements IMMDropUp.SoftKeyboardS
 	public void calcTheResult(){
 
 		//首先是判断字符串是否为空，为空就不进行计算
-		if(_etInnerRadium.getText().toString().compareTo("") != 0&&
-				_etOuterRadium.getText().toString().compareTo("")!=0&&
-				_etRate.getText().toString().compareTo("") != 0&&
+		if(Utils.isNumber(_etInnerRadium.getText().toString())&&
+				Utils.isNumber(_etOuterRadium.getText().toString())&&
+				Utils.isNumber(_etRate.getText().toString())&&
 				_comboxSeries.getCurIndex()!=-1){
 			double dInterRadium = Double.parseDouble(_etInnerRadium.getText().toString());
 			double dOuterRadium = Double.parseDouble(_etOuterRadium.getText().toString());

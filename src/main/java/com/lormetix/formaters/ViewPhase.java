@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lormetix.customWidget.IMMDropUp;
 import com.lormetix.rftools.MainActivity;
 import com.lormetix.rftools.R;
+import com.lormetix.utils.Utils;
 
 import java.text.DecimalFormat;
 
@@ -100,11 +101,11 @@ public class ViewPhase extends ScrollView implements IMMDropUp.SoftKeyboardState
 	}
 
 	/**
-	 * Both fields must be non-empty, or both results show the placeholder text.
+	 * Both fields must hold numbers, or both results show the placeholder text.
 	 */
 	public void calcTheResult() {
-		if (_etRate.getText().toString().compareTo("") != 0
-				&& _etFreq.getText().toString().compareTo("") != 0) {
+		if (Utils.isNumber(_etRate.getText().toString())
+				&& Utils.isNumber(_etFreq.getText().toString())) {
 			double dFreq = Double.parseDouble(_etFreq.getText().toString());
 			// The rate is entered as a percent, so 70 becomes 0.70.
 			double dRate = Double.parseDouble(_etRate.getText().toString())/100;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lormetix.customWidget.IMMDropUp;
 import com.lormetix.rftools.MainActivity;
 import com.lormetix.rftools.R;
+import com.lormetix.utils.Utils;
 
 import java.text.DecimalFormat;
 
@@ -112,15 +113,15 @@ public class ViewPhaseStable extends ScrollView implements IMMDropUp.SoftKeyboar
 	}
 
 	/**
-	 * Runs only when all four fields are non-empty; if any is blank, the result shows the
-	 * ToSolveResult string.
+	 * Runs only when all four fields hold numbers; otherwise the result shows the ToSolveResult
+	 * string.
 	 */
 	public void calcTheResult() {
 
-		if (_etLength.getText().toString().compareTo("") != 0
-				&& _etFreq.getText().toString().compareTo("") != 0
-				&& _etRate.getText().toString().compareTo("") != 0
-				&& _etPPM.getText().toString().compareTo("") != 0) {
+		if (Utils.isNumber(_etLength.getText().toString())
+				&& Utils.isNumber(_etFreq.getText().toString())
+				&& Utils.isNumber(_etRate.getText().toString())
+				&& Utils.isNumber(_etPPM.getText().toString())) {
 			double dFreq = Double.parseDouble(_etFreq.getText().toString());
 			double dRate = Double.parseDouble(_etRate.getText().toString());
 			double dLength = Double.parseDouble(_etLength.getText().toString());

@@ -20,8 +20,11 @@ import android.widget.TextView;
 import com.lormetix.customWidget.IMMDropUp;
 import com.lormetix.rftools.MainActivity;
 import com.lormetix.rftools.R;
+import com.lormetix.utils.Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Scroll view that converts between rate (entered in percent), electric constant and delay per
@@ -52,7 +55,7 @@ public class ViewRateAndDelay extends ScrollView implements IMMDropUp.SoftKeyboa
 	private Handler _handle = new Handler();
 	/**
 	 * Runs 300 ms after inflation, so the positions are read once layout has given the controls
-	 * real tops and bottoms.
+	 * real tops and bottoms. A mode button tapped sooner reads them itself.
 	 */
 	private Runnable _runable = new Runnable() {
 		@Override
@@ -115,12 +118,6 @@ public class ViewRateAndDelay extends ScrollView implements IMMDropUp.SoftKeyboa
 		_etRate = (EditText)findViewById(R.id.et_rateanddelay_rate);
 		_etConstant = (EditText)findViewById(R.id.et_rateanddelay_constant);
 		_etDelay = (EditText)findViewById(R.id.et_rateanddelay_delay);
-		_etRate.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-			@Override
-			public void onFocusChange(View v, boolean hasFocus) {
-				onFinishInflate();
-			}
-		});
 		_tvFirstCalResult = (TextView)findViewById(R.id.tv_first_title);
 		_tvSecondCalResult = (TextView)findViewById(R.id.tv_second_title);
 		_tvFirstCalResult.setText(getResources().getText(R.string.Vp_ElectricConstant)+": ***");
@@ -130,6 +127,7 @@ public class ViewRateAndDelay extends ScrollView implements IMMDropUp.SoftKeyboa
 		_btnRate.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				getControlPosInfo();
 				clearEditTextAnimation();
 				
 				_tvFirstCalResult.setText(getResources().getText(R.string.Vp_ElectricConstant)+": ***");
@@ -204,6 +202,7 @@ public class ViewRateAndDelay extends ScrollView implements IMMDropUp.SoftKeyboa
 		_btnConstant.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				getControlPosInfo();
 				clearEditTextAnimation();
 				
 				_tvFirstCalResult.setText(getResources().getText(R.string.Vp_Rate)+": ***");
@@ -274,6 +273,7 @@ public class ViewRateAndDelay extends ScrollView implements IMMDropUp.SoftKeyboa
 		_btnDelay.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				getControlPosInfo();
 				clearEditTextAnimation();
 				
 				_tvFirstCalResult.setText(getResources().getText(R.string.Vp_Rate)+": ***");
@@ -415,13 +415,16 @@ public class ViewRateAndDelay extends ScrollView implements IMMDropUp.SoftKeyboa
 		boolean bFocusDelay = _etDelay.isFocused();
 		boolean bFocusRate = _etRate.isFocused();
 		
-		DecimalFormat df = new DecimalFormat("0.00");		
+		// The fields are read back with Double.parseDouble, so they are written with a decimal
+		// point whatever the phone's locale.
+		DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
 		String strFirst = new String();
 		String strSecond = new String();
 		
-		// An empty input returns early and leaves the previous results and field texts unchanged.
+		// An input that holds no number returns early and leaves the previous results and field
+		// texts unchanged.
 		if (bFocusRate) {
-			if(0==_etRate.getText().toString().compareTo(""))
+			if(!Utils.isNumber(_etRate.getText().toString()))
 				return;
 			// The rate is entered in percent. 3.33 is the free-space delay in ns/m. For 66: rate
 			// 0.66, delay 3.33/0.66 = 5.045 gives "5.05", constant 1/0.4356 = 2.2957 gives "2.30".
@@ -435,7 +438,7 @@ public class ViewRateAndDelay extends ScrollView implements IMMDropUp.SoftKeyboa
 			strFirst = String.format(getResources().getText(R.string.Vp_ElectricConstant)+": %s",df.format(dConstant));
 			strSecond = String.format(getResources().getText(R.string.Vp_TimeDelay_NoUnit)+": %s ns/m", df.format(dUDelay));
 		} else if (bFocusDelay) {
-			if(0==_etDelay.getText().toString().compareTo(""))
+			if(!Utils.isNumber(_etDelay.getText().toString()))
 				return;
 			double dUDelay = Double.parseDouble(_etDelay.getText().toString());
 			// 11.0889 is 3.33 squared, so constant = (delay/3.33)^2. For 5: constant 25/11.0889 =
@@ -448,7 +451,7 @@ public class ViewRateAndDelay extends ScrollView implements IMMDropUp.SoftKeyboa
 			strFirst = String.format(getResources().getText(R.string.Vp_Rate)+": %s",df.format(dRate));
 			strSecond = String.format(getResources().getText(R.string.Vp_ElectricConstant)+": %s", df.format(dConstant));
 		} else {
-			if(0==_etConstant.getText().toString().compareTo(""))
+			if(!Utils.isNumber(_etConstant.getText().toString()))
 				return;
 			
 			double dConstant = Double.parseDouble(_etConstant.getText().toString());

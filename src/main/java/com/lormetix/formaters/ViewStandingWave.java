@@ -9,8 +9,11 @@ import android.widget.TextView;
 import com.lormetix.customWidget.IMMDropUp;
 import com.lormetix.rftools.MainActivity;
 import com.lormetix.rftools.R;
+import com.lormetix.utils.Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Converts between VSWR and the value in the custom field, and shows the matching efficiency in
@@ -67,14 +70,16 @@ public class ViewStandingWave extends ScrollView implements IMMDropUp.SoftKeyboa
 		boolean bFocusVSWR = _etVSWR.isFocused();
 		boolean bFocusCustom = _etCustom.isFocused();
 		
-		DecimalFormat df = new DecimalFormat("0.00");		
+		// The fields are read back with Double.parseDouble, so they are written with a decimal
+		// point whatever the phone's locale.
+		DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
 		double dTmpValue = 0.0;
 		double dTmpRateValue = 0.0; 
 		
-		// The two branches are independent, and only a focused, non-empty field is read. With
-		// neither field focused, nothing changes.
+		// The two branches are independent, and only a focused field that holds a number is read.
+		// With neither field focused, nothing changes.
 		if (bFocusVSWR) {
-			if(0==_etVSWR.getText().toString().compareTo(""))
+			if(!Utils.isNumber(_etVSWR.getText().toString()))
 				return;
 			dTmpValue = Double.parseDouble(_etVSWR.getText().toString());
 			// Reflection coefficient (S-1)/(S+1), then -20*log10 of it. For VSWR 2: 1/3, giving
@@ -91,7 +96,7 @@ public class ViewStandingWave extends ScrollView implements IMMDropUp.SoftKeyboa
 			
 		}
 		if (bFocusCustom) {
-			if( 0 == _etCustom.getText().toString().compareTo(""))
+			if( !Utils.isNumber(_etCustom.getText().toString()))
 				return;
 			dTmpValue = Double.parseDouble(_etCustom.getText().toString());
 			

@@ -13,4 +13,17 @@ public class Utils {
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		return dm.widthPixels;
 	}
+
+	/**
+	 * Whether a field's text reads as a number. An empty field does not, nor does one holding only
+	 * "." or "-" while the user is still typing.
+	 */
+	public static boolean isNumber(String sText) {
+		try {
+			Double.parseDouble(sText);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
 }

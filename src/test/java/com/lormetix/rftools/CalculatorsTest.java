@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 /** Issue 4: the Format tab's nine calculators. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorsTest extends AppTestBase {
@@ -166,6 +168,9 @@ public class CalculatorsTest extends AppTestBase {
 		assertEquals("2.30", constant.getText().toString());
 		assertEquals("介电常数: 2.30", text(R.id.tv_first_title));
 		assertEquals("时延: 5.05 ns/m", text(R.id.tv_second_title));
+		rate.clearFocus(); // focus leaving the rate field changes nothing
+		idle();
+		assertEquals("介电常数: 2.30", text(R.id.tv_first_title));
 
 		View btnConstant = a.findViewById(R.id.btn_rateanddelay_constant);
 		click(btnConstant);
@@ -218,6 +223,66 @@ public class CalculatorsTest extends AppTestBase {
 		assertEquals("99.00", text(R.id.tv_standingwave_match_effective_result));
 	}
 
+	/** Issue 17: a field holding only "." or "-" is no number yet, as if it were empty. */
+	@Test
+	public void aLoneDecimalPointOrSignIsNoNumber() {
+		openFormat();
+		pickCable(a, R.id.btn_DifferentialLose_cable_type, 0);
+		type(et(R.id.et_DifferentialLose_use_freq), ".", et(R.id.et_DifferentialLose_length), "2");
+		assertEquals("待求结果", text(R.id.tv_DifferentialLose_diff_custom_result));
+		pick(1);
+		choose(a, R.id.btn_impendance_series, 2);
+		type(et(R.id.et_impendance_rate), "-", et(R.id.et_impendance_inner_radium), "4", et(R.id.et_impendance_outer_radium), "1");
+		assertEquals("待求结果", text(R.id.tv_impendance_impendance_result));
+		pick(2);
+		type(et(R.id.et_rateanddelay_rate), ".");
+		assertEquals("", text(R.id.et_rateanddelay_delay));
+		pick(3);
+		type(et(R.id.et_phase_rate), "70", et(R.id.et_phase_freq), ".");
+		assertEquals("待求结果", text(R.id.tv_calc1_result));
+		pick(4);
+		type(et(R.id.et_electronicLength_length), "-", et(R.id.et_electronicLength_freq), "1", et(R.id.et_electronicLength_rate), "70");
+		assertEquals("待求结果", text(R.id.tv_electronicLength_el_result));
+		pick(5);
+		type(et(R.id.et_phasestable_length), "1", et(R.id.et_phasestable_length_freq), "1000", et(R.id.et_phasestable_length_rate), "70", et(R.id.et_phasestable_length_ppm), ".");
+		assertEquals("待求结果", text(R.id.tv_phasestable_result1));
+		pick(6);
+		choose(a, R.id.btn_limitfreq_series, 0);
+		type(et(R.id.et_limitfreq_rate), ".", et(R.id.et_limitfreq_inner_radium), "4", et(R.id.et_limitfreq_outer_radium), "1");
+		assertEquals("待求结果", text(R.id.tv_limitfreq_calc_result));
+		pick(7);
+		type(et(R.id.et_standingwave_vswr), ".");
+		assertEquals("", text(R.id.et_standingwave_custom));
+		type(et(R.id.et_standingwave_custom), "-");
+		assertEquals(".", text(R.id.et_standingwave_vswr));
+		pick(8);
+		type(et(R.id.et_dbmw_w), "-");
+		assertEquals("", text(R.id.et_dbmw_dbm));
+	}
+
+	/** Issue 17: on a phone whose numbers use a decimal comma, a written field still reads back. */
+	@Test
+	public void decimalCommaLocale() {
+		Locale phone = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			openFormat();
+			pick(7);
+			type(et(R.id.et_standingwave_vswr), "2");
+			assertEquals("9.54", text(R.id.et_standingwave_custom));
+			type(et(R.id.et_standingwave_custom), "9.54");
+			assertEquals("2.00", text(R.id.et_standingwave_vswr));
+			pick(8);
+			type(et(R.id.et_dbmw_dbm), "20");
+			assertEquals("0.10", text(R.id.et_dbmw_w));
+			pick(2);
+			type(et(R.id.et_rateanddelay_rate), "66");
+			assertEquals("5.05", text(R.id.et_rateanddelay_delay));
+		} finally {
+			Locale.setDefault(phone);
+		}
+	}
+
 	@Test
 	public void dbmAndWatts() {
 		openFormat();
@@ -226,6 +291,8 @@ public class CalculatorsTest extends AppTestBase {
 		assertEquals("30.00", text(R.id.et_dbmw_dbm));
 		type(et(R.id.et_dbmw_w), "", et(R.id.et_dbmw_dbm), "20");
 		assertEquals("0.10", text(R.id.et_dbmw_w));
+		type(et(R.id.et_dbmw_w), "", et(R.id.et_dbmw_dbm), "0");
+		assertEquals("1.00E-3", text(R.id.et_dbmw_w));
 		type(et(R.id.et_dbmw_w), "0");
 		assertEquals("功率必须大于0", ShadowToast.getTextOfLatestToast());
 	}

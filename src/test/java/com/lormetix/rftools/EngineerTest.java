@@ -91,6 +91,8 @@ public class EngineerTest extends AppTestBase {
 			assertEquals(step[0], step[1], text(R.id.tv_engineer_vswr_result1));
 		}
 		assertEquals("1.35", text(R.id.tv_engineer_vswr_result)); // 26.5 is still in FSA460's range
+		typeAndCloseKeyboard(a, et(R.id.et_engineer_use_freq), "55"); // FSB230 is rated to 67
+		assertEquals("1.15", text(R.id.tv_engineer_vswr_result1));
 
 		typeAndCloseKeyboard(a, et(R.id.et_engineer_use_freq), "30");
 		assertEquals("工作频率超出", text(R.id.tv_engineer_custom_result));
@@ -100,6 +102,8 @@ public class EngineerTest extends AppTestBase {
 		typeAndCloseKeyboard(a, et(R.id.et_engineer_length), "");
 		assertEquals("待求结果", text(R.id.tv_engineer_custom_result));
 		assertEquals("待求结果", text(R.id.tv_engineer_average_w_result1));
+		typeAndCloseKeyboard(a, et(R.id.et_engineer_length), "100", et(R.id.et_engineer_use_freq), ".");
+		assertEquals("待求结果", text(R.id.tv_engineer_custom_result1));
 	}
 
 	@Test
@@ -165,5 +169,6 @@ public class EngineerTest extends AppTestBase {
 
 		// an empty required field leaves the list as it was
 		assertSame(found, search("40", "", "3", ""));
+		assertSame(found, search(".", "1000", "3", ""));
 	}
 }
