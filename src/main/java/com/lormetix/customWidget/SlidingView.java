@@ -203,8 +203,8 @@ public class SlidingView extends RelativeLayout
 						_bIsOpen = false;
 					}
 					smoothScrollTo(dx); // auto open || close the view
-					_bCanDrag = false;
 				}
+				_bCanDrag = false;
 				break;
 		}
 		super.onTouchEvent(event);

@@ -344,11 +344,11 @@ public class EngineerSelectFragment extends Fragment
 				}
 				
 				// Dragging back toward the previous page pulls the bar left of the current tab's
-				// start.
+				// start by the offset's share of the previous tab's width and margins.
 				if (_mCurrentFragmentIndex == position+1)
 				{
 					//向右(上一个)
-					_mEndPosition = nPreWidth - (int)(nCurWidth* (1.0f - positionOffset));
+					_mEndPosition = nPreWidth + (position+1)*10 - (int)((_listTextViewWidth.get(position) + 10)* (1.0f - positionOffset));
 				}
 	
 				// A TranslateAnimation moves only the drawing, not the layout. With zero duration

@@ -19,6 +19,7 @@ import com.lormetix.rftools.MainActivity;
 import com.lormetix.rftools.R;
 import com.lormetix.services.ConfigService;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -67,6 +68,11 @@ public class InfoFragment extends Fragment
 		}
 		
 		Bitmap bm = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
        
         ivProduct.setImageBitmap(bm);
        

@@ -269,9 +269,10 @@ public class MainProductsFragment extends Fragment {
                 if (_mCurrentFragmentIndex == arg0) {
                     _mEndPosition = nPreWidth + (int)(nCurWidth*arg1) + arg0*10;
                 }
-                // Case where the page to the left of the current one is being revealed.
+                // Case where the page to the left of the current one is being revealed: the bar
+                // moves back by that share of the left tab's width and margins.
                 if (_mCurrentFragmentIndex == arg0 + 1) {
-                    _mEndPosition = nPreWidth - (int)(nCurWidth*(1-arg1));
+                    _mEndPosition = nPreWidth + (arg0+1)*10 - (int)((_listTextViewWidth.get(arg0) + 10)*(1-arg1));
                 }
 
                 // Zero-length animations chained frame by frame. Each one starts where the

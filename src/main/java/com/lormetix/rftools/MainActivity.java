@@ -576,7 +576,10 @@ public class MainActivity extends FragmentActivity{
 		ConfigService oConfigService = ConfigService.getInstance(this);
 		oConfigService.setEnglish(pos == 1);
 		
-		super.onCreate(savedInstanceState);
+		// initMainFragments builds every tab's fragment anew, so the ones the manager saved at a
+		// turn of the screen are not restored: made again without their constructors' lists they
+		// cannot show, and the bottom bar works on the new ones.
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		//英文的时候字体变小
 		TextView tvInfo = (TextView) findViewById(R.id.ll_toolbarEntire).findViewById(R.id.ll_toolbar)

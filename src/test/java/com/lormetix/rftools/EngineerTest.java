@@ -119,6 +119,19 @@ public class EngineerTest extends AppTestBase {
 	}
 
 	@Test
+	public void compareWorksAfterTheScreenTurns() {
+		openEngineer();
+		controller.recreate();
+		a = controller.get();
+		idle();
+		assertEquals("工具", text(R.id.tv_titleMain)); // a new start on the Tools tab
+		click(a.findViewById(R.id.rl_branches));
+		pickCable(a, R.id.btn_engineer_cable_type, 0); // FSA460
+		typeAndCloseKeyboard(a, et(R.id.et_engineer_use_freq), "1", et(R.id.et_engineer_length), "100");
+		assertEquals("35.37", text(R.id.tv_engineer_custom_result));
+	}
+
+	@Test
 	public void averagePowerDoesNotDependOnLength() {
 		openEngineer();
 		pickCable(a, R.id.btn_engineer_cable_type, 28); // FSH360

@@ -101,6 +101,18 @@ public class ProductPicturesTest extends AppTestBase {
 	}
 
 	@Test
+	public void seriesPageSurvivesTurningTheScreen() {
+		a = start(0, true);
+		tapSeries(2); // FSB
+		controller.recreate();
+		a = controller.get();
+		idle();
+		assertSeriesList();
+		tapSeries(1); // FSA
+		assertEquals(R.drawable.fsa_systemstructure, shownPicture());
+	}
+
+	@Test
 	public void headerRowOpensNothing() {
 		a = start(0, true);
 		tapSeries(0);
