@@ -130,6 +130,7 @@ public class MainActivity extends FragmentActivity{
     	try {
     		InputStream is = getAssets().open(name);
     		ret = getString(is);
+    		is.close();
     	} catch (IOException e) {
     		e.printStackTrace();
     	} 	
@@ -261,6 +262,7 @@ public class MainActivity extends FragmentActivity{
                      	handler.sendMessage(msg);
                      }
                  }
+                 conn.disconnect();
                  
 		              
 		        } catch (Exception e) {
@@ -423,20 +425,23 @@ public class MainActivity extends FragmentActivity{
 		    			"RFTools.apk");
 		    			FileOutputStream fos = new FileOutputStream(file);
 		    			BufferedInputStream bis = new BufferedInputStream(is);
-		    			byte[] buffer = new byte[1024];
-		    			int len ;
-		    			int total=0;
-		    			while((len =bis.read(buffer))!=-1){
-		    				fos.write(buffer, 0, len);
-		    				// total counts bytes written so far and is fed straight to the bar,
-		    				// matching the byte-based maximum.
-		    				total+= len;
-		    				//获取当前下载量
-		    				pd.setProgress(total);	
+		    			try {
+		    				byte[] buffer = new byte[1024];
+		    				int len ;
+		    				int total=0;
+		    				while((len =bis.read(buffer))!=-1){
+		    					fos.write(buffer, 0, len);
+		    					// total counts bytes written so far and is fed straight to the bar,
+		    					// matching the byte-based maximum.
+		    					total+= len;
+		    					//获取当前下载量
+		    					pd.setProgress(total);	
+		    				}
+		    			} finally {
+		    				fos.close();
+		    				bis.close();
+		    				is.close();
 		    			}
-		    			fos.close();
-		    			bis.close();
-		    			is.close();
 		    			return file;
 		    		}	    	
 		    		return folder;
