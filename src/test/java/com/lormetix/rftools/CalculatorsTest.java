@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
-/** Issue 4: the Format tab's nine calculators. */
+/** The Format tab's nine calculators. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorsTest extends AppTestBase {
 	private void openFormat() {
@@ -223,7 +223,7 @@ public class CalculatorsTest extends AppTestBase {
 		assertEquals("99.00", text(R.id.tv_standingwave_match_effective_result));
 	}
 
-	/** Issue 17: a field holding only "." or "-" is no number yet, as if it were empty. */
+	/** A field holding only "." or "-" is no number yet, as if it were empty. */
 	@Test
 	public void aLoneDecimalPointOrSignIsNoNumber() {
 		openFormat();
@@ -260,7 +260,7 @@ public class CalculatorsTest extends AppTestBase {
 		assertEquals("", text(R.id.et_dbmw_dbm));
 	}
 
-	/** Issue 17: on a phone whose numbers use a decimal comma, a written field still reads back. */
+	/** On a phone whose numbers use a decimal comma, a written field still reads back. */
 	@Test
 	public void decimalCommaLocale() {
 		Locale phone = Locale.getDefault();

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the Engineer tab's cable compare and cable search. */
+/** The Engineer tab's cable compare and cable search. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineerTest extends AppTestBase {
 	private void openEngineer() {

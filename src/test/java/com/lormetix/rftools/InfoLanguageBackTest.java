@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the Info tab, the language switch, and leaving with Back. */
+/** The Info tab, the language switch, and leaving with Back. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoLanguageBackTest extends AppTestBase {
 	/** The Info page: its picture, the version label and the agreement button. */

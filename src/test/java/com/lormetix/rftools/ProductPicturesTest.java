@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: a series' product pictures from the Tools tab. Tabs are measured from real text. */
+/** A series' product pictures from the Tools tab. Tabs are measured from real text. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProductPicturesTest extends AppTestBase {

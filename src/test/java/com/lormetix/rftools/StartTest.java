@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Issue 2: the start on the Tools tab, the first-run agreement, and the data they rest on. */
+/** The start on the Tools tab, the first-run agreement, and the data they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
 

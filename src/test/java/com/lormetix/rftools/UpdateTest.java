@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-/** Issue 7: the update check, download and install against the stand-in store in stubs/. */
+/** The update check, download and install against the stand-in store in stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest extends AppTestBase {
 	private static final Signature OURS = new Signature("0a0b0c"), FOREIGN = new Signature("0d0e0f");
