@@ -120,7 +120,7 @@ public class Combox
 	/*
 	 * show the popup window
 	 */
-	public void showFirstNum() 
+	public void showDropDown() 
 	{  
 		// The window is built once, with the button's width as measured on the first call. Later
 		// width changes do not resize it.

@@ -84,14 +84,14 @@ public class ViewDifferentialLose extends ScrollView implements IMMDropUp.SoftKe
 		_btnLeftConnecter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				_comboxLeftConnecter.showFirstNum();
+				_comboxLeftConnecter.showDropDown();
 			}
 		});
 		_btnRightConnecter = (Button)findViewById(R.id.btn_DifferentialLose_right_connecter);
 		_btnRightConnecter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				_comboxRightConecter.showFirstNum();
+				_comboxRightConecter.showDropDown();
 			}
 		});
 		

@@ -214,7 +214,7 @@ public class ViewEngineer extends ScrollView implements IMMDropUp.SoftKeyboardSt
 			{
 				// Opens the connector list. The chosen index is read back through getCurIndex
 				// during the calculation.
-				_comboxLeftConnecter.showFirstNum();
+				_comboxLeftConnecter.showDropDown();
 			}
 		});
 		
@@ -224,7 +224,7 @@ public class ViewEngineer extends ScrollView implements IMMDropUp.SoftKeyboardSt
 			@Override
 			public void onClick(View v) 
 			{
-				_comboxRightConecter.showFirstNum();
+				_comboxRightConecter.showDropDown();
 			}
 		});
 

@@ -119,7 +119,7 @@ public class ViewLimitFreq extends ScrollView implements IMMDropUp.SoftKeyboardS
 			
 			@Override
 			public void onClick(View v) {
-				_comboxSeries.showFirstNum();
+				_comboxSeries.showDropDown();
 			}
 		});
 		_btnSeries.setText("   " +getResources().getText(R.string.PleaseSelect));
