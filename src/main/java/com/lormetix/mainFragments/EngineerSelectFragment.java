@@ -49,7 +49,7 @@ public class EngineerSelectFragment extends Fragment
 	private List<String> _userChannelList=null;
 	
 	//ViewPage的事件页面列表
-    public ArrayList<View> _fragments = null;
+    public ArrayList<View> _views = null;
     
 	private Integer _mItemWidth=0;
 	private Integer _mColumnSelectIndex=0;
@@ -75,12 +75,12 @@ public class EngineerSelectFragment extends Fragment
 	 * The page list is stored, not copied, so the default pages added in onCreateView also land in
 	 * the caller's list.
 	 */
-	public EngineerSelectFragment(List<String> userChannelList, ArrayList<View> fragments, boolean bShowBackMain) 
+	public EngineerSelectFragment(List<String> userChannelList, ArrayList<View> views, boolean bShowBackMain) 
 	{
 		this._userChannelList = userChannelList;
-		this._fragments = fragments;
+		this._views = views;
 		this._bShowBackMain = bShowBackMain;
-		Log.i("HelloWorld init", String.format("%d", this._fragments.size()));
+		Log.i("HelloWorld init", String.format("%d", this._views.size()));
 	}
 
 
@@ -106,7 +106,7 @@ public class EngineerSelectFragment extends Fragment
 		
 		// When no pages are supplied, two default pages are inflated so the pager still has
 		// content.
-		if (_fragments.size() < 1)
+		if (_views.size() < 1)
 		{
 			View view_engineer = inflater.inflate(R.layout.view_engineer, null, false);
 			View view_engineer_second = inflater.inflate(R.layout.view_engineer_select, null, false);
@@ -124,8 +124,8 @@ public class EngineerSelectFragment extends Fragment
 			Log.i("ListView:", String.format("%d", nListViewHeight));
 			
 		
-			this._fragments.add(view_engineer);
-			this._fragments.add(view_engineer_second);
+			this._views.add(view_engineer);
+			this._views.add(view_engineer_second);
 		}
 		
 		
@@ -170,10 +170,10 @@ public class EngineerSelectFragment extends Fragment
 		for (int i = 0; i < _mLabelGroupContent.getChildCount(); i++) 
 		{
 			View checkView = _mLabelGroupContent.getChildAt(tab_postion);
-			int k = checkView.getMeasuredWidth();
-			int l = checkView.getLeft();
-			int i2 = l + k / 2 - Utils.getWindowsWidth(getActivity()) / 2;
-			_csTitleScrollView.smoothScrollTo(i2, 0);
+			int checkWidth = checkView.getMeasuredWidth();
+			int checkLeft = checkView.getLeft();
+			int scrollX = checkLeft + checkWidth / 2 - Utils.getWindowsWidth(getActivity()) / 2;
+			_csTitleScrollView.smoothScrollTo(scrollX, 0);
 		}
 		
 		//判断是否选中
@@ -276,7 +276,7 @@ public class EngineerSelectFragment extends Fragment
 	}
 	
 	/**
-	 * False while the user drags (state 1), true once the pager settles (state 2). onPageScrolled
+	 * False while the user drags, true once the pager settles. onPageScrolled
 	 * moves the bar only while this is false.
 	 */
 	private boolean _bIsEnd = false;
@@ -288,11 +288,11 @@ public class EngineerSelectFragment extends Fragment
 		@Override
 		public void onPageScrollStateChanged(int state) 
 		{
-			if (state == 1)
+			if (state == ViewPager.SCROLL_STATE_DRAGGING)
 			{
 				_bIsEnd = false;
 			}
-			else if (state == 2)
+			else if (state == ViewPager.SCROLL_STATE_SETTLING)
 			{
 				_bIsEnd = true;
 				
@@ -423,30 +423,30 @@ public class EngineerSelectFragment extends Fragment
         @Override  
         public View instantiateItem(ViewGroup container, int position) 
         {  
-        	 container.addView((View) _fragments.get(position));  
+        	 container.addView(_views.get(position));  
         	 Log.i("HelloWorld", "instantiate");
-             return _fragments.get(position);   
+             return _views.get(position);   
         }  
   
         @Override  
         public void destroyItem(ViewGroup container, int position, Object object) 
         {  
-        	container.removeView((View) _fragments.get(position));
+        	container.removeView(_views.get(position));
 			Log.i("HelloWorld", "destroy");
         }  
   
         @Override  
         public int getCount() 
         {  
-			Log.i("HelloWorld", String.format("%d", _fragments.size()));
-            return  _fragments.size();              
+			Log.i("HelloWorld", String.format("%d", _views.size()));
+            return  _views.size();              
         }  
   
         @Override  
         public boolean isViewFromObject(View view, Object object) 
         {  
 			Log.i("HelloWorld", "fromObject");
-            return view == (object);  
+            return view == object;  
         }  
     } 
 	

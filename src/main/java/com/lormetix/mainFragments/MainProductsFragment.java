@@ -228,12 +228,11 @@ public class MainProductsFragment extends Fragment {
     public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-        	// 1 is SCROLL_STATE_DRAGGING and 2 is SCROLL_STATE_SETTLING. While settling, _bIsEnd
-        	// stops onPageScrolled from moving the indicator.
-        	if (arg0 == 1) {
+        public void onPageScrollStateChanged(int state) {
+        	// While settling, _bIsEnd stops onPageScrolled from moving the indicator.
+        	if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 	            _bIsEnd = false;
-	        } else if (arg0 == 2) {
+	        } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
 	            _bIsEnd = true;
 	            
 	            _mBeginPosition = 0;
@@ -256,7 +255,7 @@ public class MainProductsFragment extends Fragment {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if(!_bIsEnd){
                 int nPreWidth = 0;
                 for (int i = 0; i < _mCurrentFragmentIndex; i++) {
@@ -264,15 +263,15 @@ public class MainProductsFragment extends Fragment {
                 }
                 int nCurWidth = _listTextViewWidth.get(_mCurrentFragmentIndex);
 
-                // arg0 is the left visible page and arg1 the swipe fraction. Swiping from tab 0
-                // (width 200) halfway gives 0 + 100 + 0 = 100.
-                if (_mCurrentFragmentIndex == arg0) {
-                    _mEndPosition = nPreWidth + (int)(nCurWidth*arg1) + arg0*10;
+                // position is the left visible page and positionOffset the swipe fraction. Swiping
+                // from tab 0 (width 200) halfway gives 0 + 100 + 0 = 100.
+                if (_mCurrentFragmentIndex == position) {
+                    _mEndPosition = nPreWidth + (int)(nCurWidth*positionOffset) + position*10;
                 }
                 // Case where the page to the left of the current one is being revealed: the bar
                 // moves back by that share of the left tab's width and margins.
-                if (_mCurrentFragmentIndex == arg0 + 1) {
-                    _mEndPosition = nPreWidth + (arg0+1)*10 - (int)((_listTextViewWidth.get(arg0) + 10)*(1-arg1));
+                if (_mCurrentFragmentIndex == position + 1) {
+                    _mEndPosition = nPreWidth + (position+1)*10 - (int)((_listTextViewWidth.get(position) + 10)*(1-positionOffset));
                 }
 
                 // Zero-length animations chained frame by frame. Each one starts where the

@@ -842,7 +842,7 @@ public class MainActivity extends FragmentActivity{
 		if(ncurCableType != -1){
 			switch(requestCode){
 				case 0:
-					((ViewEngineer)((EngineerSelectFragment)fragment_engineer)._fragments.get(0)).updateBtnEffect(ncurCableType);
+					((ViewEngineer)((EngineerSelectFragment)fragment_engineer)._views.get(0)).updateBtnEffect(ncurCableType);
 											
 					break;
 					
@@ -956,9 +956,9 @@ public class MainActivity extends FragmentActivity{
 			lsProductSelectHeader.add("电缆比较");
 			lsProductSelectHeader.add("参数选电缆");
 		}
-    	ArrayList<View> fragments_product_select = new ArrayList<View>();
+    	ArrayList<View> views_product_select = new ArrayList<View>();
     	
-		fragment_engineer = new EngineerSelectFragment(lsProductSelectHeader, fragments_product_select, false);
+		fragment_engineer = new EngineerSelectFragment(lsProductSelectHeader, views_product_select, false);
 		
     	
 		fragments = new Fragment[]{fragment_Tools, fragment_calformat, fragment_engineer, fragment_Info};
