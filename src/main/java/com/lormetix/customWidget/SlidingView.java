@@ -64,10 +64,10 @@ public class SlidingView extends RelativeLayout
 		addView(_mLeftView, behindParams);
 		// add the center view to split main content && left menu content
 		_mCenterView = ((FragmentActivity) context).getLayoutInflater().inflate(R.layout.layout_rightmenu, null);
-		RelativeLayout.LayoutParams behindParams1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams centerParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		behindParams1.addRule(ALIGN_PARENT_RIGHT);
-		addView(_mCenterView, behindParams1);
+		centerParams.addRule(ALIGN_PARENT_RIGHT);
+		addView(_mCenterView, centerParams);
 		// The center view must draw above the left view so that shifting it uncovers the menu.
 		_mCenterView.bringToFront();
 		// add the left fragment

@@ -129,7 +129,6 @@ public class ViewEngineerSelect extends LinearLayout {
 					if (bFourCal) {
 						//第2个条件 ，电缆组件的衰减=(K1*Math.sqrt(频率*10^3）+K2*频率*10^3)/100*（长度/1000）+2*衰减常数*Math.sqrt(频率）
 						dCabelComponentReduce = (Double.parseDouble(contentEnigineerTableViewCell._sK1) * Math.sqrt(1000*dFreq)  +Double.parseDouble(contentEnigineerTableViewCell._sK2) * dFreq*1000)/100 * (dLength/1000) + Math.sqrt(dFreq) * (2*dReduceConstant);
-						double dCabelComponentReduceAlt = (Double.parseDouble(contentEnigineerTableViewCell._sK1) * Math.sqrt(1000*dFreq)  +Double.parseDouble(contentEnigineerTableViewCell._sK2) * dFreq*1000)/100 * (dLength/1000) + Math.sqrt(dFreq*1000) * (2*dReduceConstant);
 					}
 					
 					//前提是频率不超过指定频率，另一个条件是计算出来的衰减值不超过衰减标准

@@ -79,8 +79,7 @@ public class ViewPhase extends ScrollView implements IMMDropUp.SoftKeyboardState
 		});
 
 		// The context must be MainActivity, or this cast throws during inflation.
-		IMMDropUp dup = ((MainActivity) _context).getSoftKeyboardStateHelp();
-		dup.addSoftKeyboardStateListener(this);
+		((MainActivity) _context).getSoftKeyboardStateHelp().addSoftKeyboardStateListener(this);
 	}
 
 	@Override

@@ -108,8 +108,7 @@ public class ViewPhaseStable extends ScrollView implements IMMDropUp.SoftKeyboar
 
 		// Requires the hosting context to be MainActivity; the listener registered here is removed
 		// in onDetachedFromWindow.
-		IMMDropUp dup = ((MainActivity) _context).getSoftKeyboardStateHelp();
-		dup.addSoftKeyboardStateListener(this);
+		((MainActivity) _context).getSoftKeyboardStateHelp().addSoftKeyboardStateListener(this);
 	}
 
 	/**

@@ -386,8 +386,8 @@ public class ViewRateAndDelay extends ScrollView implements IMMDropUp.SoftKeyboa
 		
 		((MainActivity)_context).getSoftKeyboardStateHelp().addSoftKeyboardStateListener(this);
 
-		// Delay before capturing positions; it matches the animation duration of 300 ms.
-		_handle.postDelayed(_runable, 300);
+		// Delay before capturing positions; it matches the animation duration.
+		_handle.postDelayed(_runable, _nAnimationDuration);
 	}
 	
 	@Override

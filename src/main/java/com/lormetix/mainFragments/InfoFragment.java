@@ -38,10 +38,10 @@ public class InfoFragment extends Fragment
 		super.onCreateView(inflater, container, savedInstanceState);
         
 		ScrollView scrollView = new ScrollView(getActivity());
-		RelativeLayout frameLayout = new RelativeLayout(this.getActivity());
+		RelativeLayout rlContent = new RelativeLayout(this.getActivity());
 		
 		RelativeLayout.LayoutParams fParamsLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		scrollView.addView(frameLayout, fParamsLayout);
+		scrollView.addView(rlContent, fParamsLayout);
 		
         
 		//创建显示图片信息的imageview
@@ -81,7 +81,7 @@ public class InfoFragment extends Fragment
         
         ivProduct.setAdjustViewBounds(true); // set the ImageView bounds to match the Drawable's dimensions
 
-        frameLayout.addView(ivProduct);
+        rlContent.addView(ivProduct);
         
         
         //创建文字放在图片上面
@@ -97,7 +97,7 @@ public class InfoFragment extends Fragment
         fParams.leftMargin = 80;
         fParams.topMargin = 60;
         
-        frameLayout.addView(tvVersion, fParams);
+        rlContent.addView(tvVersion, fParams);
         
         int nSavedLanguageId = ((MainActivity)this.getActivity()).getSavedLanguage();
         //按钮：用户和隐私协议
@@ -130,7 +130,7 @@ public class InfoFragment extends Fragment
         
         
         
-        frameLayout.addView(btnUPAndPP, fParams);
+        rlContent.addView(btnUPAndPP, fParams);
         btnUPAndPP.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

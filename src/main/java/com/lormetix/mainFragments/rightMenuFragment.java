@@ -19,7 +19,7 @@ import com.lormetix.rftools.R;
  * changeFormatById swaps out.
  */
 public class rightMenuFragment extends Fragment {
-	private ImageView    _viewContent = null;
+	private ImageView    _ivHamburger = null;
 	private SlidingView  _rl_slidingView = null;
 	private TextView	 _tv_title = null;
 	
@@ -31,12 +31,12 @@ public class rightMenuFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_rightmenu, null);
-        _viewContent = (ImageView)view.findViewById(R.id.iv_hamburger);
+        _ivHamburger = (ImageView)view.findViewById(R.id.iv_hamburger);
         _tv_title = (TextView)view.findViewById(R.id.tv_Title);
         
         // Title defaults to the first entry of the same array the left menu lists.
         _tv_title.setText(getResources().getStringArray(R.array.formater_string_array)[0]);
-        _viewContent.setOnClickListener(new View.OnClickListener() {
+        _ivHamburger.setOnClickListener(new View.OnClickListener() {
         	   public void onClick(View v){   
         		    // setSlidingView must have been called before the first tap.
         		    _rl_slidingView.onHamburgerClick();
@@ -62,9 +62,8 @@ public class rightMenuFragment extends Fragment {
 		if (_sv_format != null) {
 			rl.addView(_sv_format);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			// -1 is RelativeLayout.TRUE. The body fills the space between the header and the
-			// bottom.
-			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			// The body fills the space between the header and the bottom.
+			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			lp.addRule(RelativeLayout.BELOW, R.id.rl_headSection);
 			_sv_format.setLayoutParams(lp);
 		}

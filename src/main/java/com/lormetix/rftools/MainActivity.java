@@ -183,7 +183,7 @@ public class MainActivity extends FragmentActivity{
 	    // 1200 are raw pixels. The transparent background lets the layout's own background show.
 	    AlertDialog oDialog = builder.setView(dialog).show();
 	    WindowManager.LayoutParams lp = oDialog.getWindow().getAttributes ();  
-	    lp.width = (int) 900; //设置宽度   
+	    lp.width = 900; //设置宽度   
 	    lp.height = 1200;    
 	    oDialog.getWindow().setAttributes(lp);
         oDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -195,14 +195,13 @@ public class MainActivity extends FragmentActivity{
         btnCancle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AlertDialog currentDlg = oDialog;
-				CheckBox cbAlreadyRead = (CheckBox)currentDlg.findViewById(R.id.checkBox);
+				CheckBox cbAlreadyRead = (CheckBox)oDialog.findViewById(R.id.checkBox);
 				boolean bChecked = cbAlreadyRead.isChecked();
 				int nReadProtocolId = 0;
 				if (bChecked)
 					nReadProtocolId = 1;
 				MainActivity.this.saveIsAlreadyReadProtocol(nReadProtocolId);
-				currentDlg.dismiss();
+				oDialog.dismiss();
 			}
         });
     
@@ -210,8 +209,8 @@ public class MainActivity extends FragmentActivity{
     //是否已经阅读产品协议
     public int getIsAlreadyReadProtocol(){
       	SharedPreferences preferences= getSharedPreferences("isAlreadyReadProtocol",MODE_PRIVATE);
-    	int languageId = preferences.getInt("readProtocolId", 0);
-    	return languageId;
+    	int nReadProtocolId = preferences.getInt("readProtocolId", 0);
+    	return nReadProtocolId;
     }
     public void saveIsAlreadyReadProtocol(int id){
    	   SharedPreferences preferences= getSharedPreferences("isAlreadyReadProtocol",MODE_PRIVATE);
